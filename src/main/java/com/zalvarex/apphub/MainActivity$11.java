@@ -1,0 +1,23 @@
+/*
+ * Long-press handler that asks the activity to confirm deleting one category; returning true
+ * consumes the press so no click fires after it.
+ */
+package com.zalvarex.apphub;
+
+import android.view.View;
+
+class MainActivity$11 implements View.OnLongClickListener {
+    final MainActivity activity;
+    final String id;
+
+    public MainActivity$11(MainActivity activity, String id) {
+        this.activity = activity;
+
+        this.id = id;
+    }
+
+    public boolean onLongClick(View view) {
+        this.activity.askDeleteCategory(this.id);
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Click handler that opens CategoryActivity in color mode for one color value, passing the value
+ * and the name that Colors.nameOf gives for it.
+ */
+package com.zalvarex.apphub;
+
+import android.content.Intent;
+import android.view.View;
+
+class MainActivity$16 implements View.OnClickListener {
+    final MainActivity activity;
+    final int value;
+
+    public MainActivity$16(MainActivity activity, int value) {
+        this.activity = activity;
+
+        this.value = value;
+    }
+
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity, CategoryActivity.class);
+        // The mode extra marks this as a color listing rather than a group listing.
+        intent.putExtra("mode", "color");
+        intent.putExtra("color", this.value);
+        intent.putExtra("name", Colors.nameOf(this.value));
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Receives each loaded app icon and sets it on every image view registered for that package. It
+ * also counts finished icons and, while grouping by color, asks for a deferred color refresh.
+ */
+package com.zalvarex.apphub;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import java.util.List;
+
+class MainActivity$18 implements Apps$IconSink {
+    final MainActivity activity;
+
+    public MainActivity$18(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void icon(AppEntry appEntry, Drawable drawable) {
+        List<ImageView> views = (List) this.activity.iconViews.get(appEntry.pkg);
+        // A package with no registered views is still counted below.
+        if (views != null) {
+            for (ImageView img : views) {
+                img.setImageDrawable(drawable);
+                // Clearing the background leaves only the loaded drawable showing.
+                img.setBackground(null);
+            }
+        }
+        this.activity.iconsDone++;
+        if (this.activity.byColor) {
+            this.activity.scheduleColorRefresh();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Long-press handler that calls the activity's menu method for one app entry and consumes the
+ * press by returning true.
+ */
+package com.zalvarex.apphub;
+
+import android.view.View;
+
+class MainActivity$22 implements View.OnLongClickListener {
+    final MainActivity activity;
+    final AppEntry entry;
+
+    public MainActivity$22(MainActivity activity, AppEntry appEntry) {
+        this.activity = activity;
+
+        this.entry = appEntry;
+    }
+
+    public boolean onLongClick(View view) {
+        this.activity.menu(this.entry);
+        return true;
+    }
+}
