@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-class MainActivity$18 implements Apps$IconSink {
+class MainActivity$18 implements Apps.IconSink {
     final MainActivity activity;
 
     public MainActivity$18(MainActivity activity) {
