@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ final class Fixture {
     private Fixture() {}
 
     /** Installs an app in Robolectric's package manager, with a launcher activity if asked. */
-    static void app(String pkg, String label, boolean launcher) {
+    static void app(String pkg, String label, boolean launcher, int icon) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -30,6 +31,7 @@ final class Fixture {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         pm.installPackage(info);
+        pm.setApplicationIcon(pkg, new ColorDrawable(icon));
         if (!launcher) return;
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
@@ -39,10 +41,10 @@ final class Fixture {
     }
 
     static void apps() {
-        app("org.telegram.messenger", "Telegram", true);
-        app("com.spotify.music", "Spotify", true);
-        app("com.duolingo", "Duolingo", true);
-        app("com.example.hidden", "Hidden", false);
+        app("org.telegram.messenger", "Telegram", true, 0xFF2AABEE);
+        app("com.spotify.music", "Spotify", true, 0xFF1DB954);
+        app("com.duolingo", "Duolingo", true, 0xFFFFC800);
+        app("com.example.hidden", "Hidden", false, 0xFF888888);
     }
 
     /** Runs the main looper while worker threads finish, until done holds (or 5 s pass). */
@@ -63,6 +65,15 @@ final class Fixture {
         }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
+    }
+
+    static View gear(View v) {
+        if (v instanceof Gear) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = gear(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
     }
 
     static View find(View v, String text) {
