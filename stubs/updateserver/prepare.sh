@@ -17,6 +17,8 @@ if [ ! -f "$out/trust.p12" ]; then
   $k -importcert -alias stub -file "$out/stub.cer" -keystore "$out/trust.p12"
   $k -genkeypair -alias app -keyalg RSA -keysize 2048 -validity 3650 -dname CN=apphub -keystore "$out/app.p12"
 fi
-aapt package -f --version-code 2 --version-name 2.0 -M src/main/AndroidManifest.xml -S src/main/res \
+sed -e 's/versionCode="[0-9]*"/versionCode="2"/' -e 's/versionName="[^"]*"/versionName="2.0"/' \
+    src/main/AndroidManifest.xml > "$out/AndroidManifest.xml"
+aapt package -f -M "$out/AndroidManifest.xml" -S src/main/res \
      -I /usr/share/android-framework-res/framework-res.apk -F "$out/update.apk"
 jarsigner -storetype PKCS12 -storepass changeit -keystore "$out/app.p12" "$out/update.apk" app > /dev/null
