@@ -1,6 +1,6 @@
 /*
  * Click handler that opens CategoryActivity in color mode for one color value, passing the value
- * and the name that Colors.nameOf gives for it.
+ * and the name that its section header shows.
  */
 package com.zalvarex.apphub;
 
@@ -22,7 +22,7 @@ class MainActivity$16 implements View.OnClickListener {
         // The mode extra marks this as a color listing rather than a group listing.
         intent.putExtra("mode", "color");
         intent.putExtra("color", this.value);
-        intent.putExtra("name", Colors.nameOf(this.value));
+        intent.putExtra("name", this.activity.colorName(this.value));
         this.activity.startActivity(intent);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Click handler that opens CategoryActivity in color mode for one color value, passing the value
- * and a display name for it.
+ * and the name that its section header shows.
  */
 package com.zalvarex.apphub;
 
@@ -21,9 +21,7 @@ class MainActivity$17 implements View.OnClickListener {
         Intent intent = new Intent(this.activity, CategoryActivity.class);
         intent.putExtra("mode", "color");
         intent.putExtra("color", this.value);
-        // A value of zero gets the no-color text; any other value is named by looking up its
-        // position, from indexOfColor, in the Lang.colors array.
-        intent.putExtra("name", this.value == 0 ? Lang.t("no_color") : Lang.colors()[this.activity.indexOfColor(this.value)]);
+        intent.putExtra("name", this.activity.colorName(this.value));
         this.activity.startActivity(intent);
     }
 }

@@ -128,19 +128,25 @@ public class MainActivityTest {
     }
 
     @Test public void groupsByCategoryAndColour() {
+        Apps.ICONS.clear();
+        Fixture.app("com.example.notes", "Notes", true, 0xFFFFFFFF);
         MainActivity a = start();
         tap(a, "💬  Social  (1)", false);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals("social", open.getStringExtra("group"));
         assertEquals("Social", open.getStringExtra("name"));
-        Store.setColor(ctx, "com.duolingo", Auto.RED);
         tap(a, "By colour", false);
-        tap(a, "Red", false);
-        assertTrue(screen(a).contains("Red  (1)\nDuolingo"));
-        assertFalse(screen(a).contains("Spotify"));
+        // Opened again in the same process: the icons and their detected colours are already there.
+        MainActivity b = start(null);
+        String s = screen(b);
+        assertTrue(s, s.contains("White  (1)\nNotes") && s.contains("Blue  (1)\nTelegram") && !s.contains("Reading"));
+        tap(b, "White  (1)", false);
+        assertEquals("White", shadowOf(b).getNextStartedActivity().getStringExtra("name"));
+        tap(b, "Green", false);
+        assertTrue(screen(b).contains("Green  (1)\nSpotify") && !screen(b).contains("Telegram"));
         Bundle saved = new Bundle();
-        ColorPick.save(saved, a.colorFilter);
-        assertEquals(Auto.RED, start(saved).colorFilter);
+        ColorPick.save(saved, b.colorFilter);
+        assertEquals(Auto.GREEN, start(saved).colorFilter);
     }
 
     @Test public void tapsLaunchAndLongPressOpensTheMenu() {

@@ -120,8 +120,6 @@ public class SettingsActivityTest {
             device(new File(STUB, "update.apk"), new File(a.getCacheDir(), "apphub-update.apk"));
             a.updInstallBtn.performClick();
             Fixture.settle(() -> a.updInstallBtn.isEnabled());
-            java.lang.reflect.Method sg = Updater.class.getDeclaredMethod("sigs", Context.class, String.class); sg.setAccessible(true);
-            java.lang.reflect.Method so = Updater.class.getDeclaredMethod("sigsOf", PackageInfo.class); so.setAccessible(true);
             assertEquals("Finish the install in the system window.", a.updStatus.getText().toString());
             List<PackageInstaller.SessionInfo> sessions = a.getPackageManager().getPackageInstaller().getAllSessions();
             assertEquals(1, sessions.size());
