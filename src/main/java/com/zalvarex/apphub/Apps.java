@@ -254,15 +254,16 @@ public final class Apps {
     /**
      * Icons stay resolved across screen rebuilds for the life of the process, so
      * opening a category never waits for icons to decode again. Bounded, so a heavy
-     * scroll over hundreds of apps can not exhaust memory.
+     * scroll over hundreds of apps can not exhaust memory. Synchronized, because the icon
+     * loader puts while scan and readCache get, and each get reorders the map.
      */
-    static final Map ICONS = new LinkedHashMap(0, 0.75f, true) {
+    static final Map ICONS = Collections.synchronizedMap(new LinkedHashMap(0, 0.75f, true) {
         // Access ordering plus this check makes an LRU cache. Each get moves a package to the
         // newest end, and a put that takes the size to 401 evicts the least recently used icon.
         public boolean removeEldestEntry(Map.Entry eldest) {
             return size() > 400;
         }
-    };
+    });
 
     // ---- on disk cache, one line per app -------------------------------------
 

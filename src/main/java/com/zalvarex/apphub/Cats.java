@@ -244,7 +244,7 @@ public final class Cats {
     };
     /**
      * Raw map from package name to category id, filled once by the static block below from EXACT
-     * and read by guess with the lowercased package name.
+     * and read by guess with the lowercased package name, so its keys are lowercased too.
      */
     private static final HashMap EXACT_MAP = new HashMap();
 
@@ -262,7 +262,7 @@ public final class Cats {
                 final String key = EXACT[i].substring(0, eq);
                 // A package listed twice keeps the category of its later entry, since put replaces
                 // the value stored earlier.
-                EXACT_MAP.put(key, EXACT[i].substring(eq + 1));
+                EXACT_MAP.put(key.toLowerCase(Locale.US), EXACT[i].substring(eq + 1));
             }
         }
     }
@@ -453,9 +453,10 @@ public final class Cats {
         }
 
         // Both texts are split once here rather than once per keyword, since the loop below may
-        // test every keyword of every row.
+        // test every keyword of every row. The label is split before lowercasing, so a camel-case
+        // label such as "MyBank" still splits into words.
         final String[] pTok = tokens(p);
-        final String[] aTok = tokens(a);
+        final String[] aTok = tokens(appName == null ? "" : appName);
         // The bound IDS.length - 1 leaves out "other", the last id, which has no keyword row; KW
         // row c must describe IDS[c] for the returned id to be right.
         for (int c = 0; c < IDS.length - 1; c++) {

@@ -573,6 +573,8 @@ public final class Lang {
         // This guard ensures that toLowerCase() and equals() below never run on null.
         if (sys == null) sys = "";
         sys = sys.toLowerCase(Locale.US);
+        // Android reports Indonesian by its legacy code "in", which no CODES entry holds.
+        if ("in".equals(sys)) sys = ID;
         // The first matching code wins. For example, a system language of "fr" makes cur FR.
         for (int i = 0; i < CODES.length; i++) if (CODES[i].equals(sys)) { cur = CODES[i]; return; }
         // A system language with no row column, such as "ja", lands on English.

@@ -47,6 +47,8 @@ public class SettingsActivity extends Activity {
      * clearing updRunning is what makes finishCheck ignore a cancelled check.
      */
     volatile boolean updRunning=false, updCancelled=false;
+    /** Counts checks on the UI thread, so a cancelled check's late result can't end a newer one. */
+    int updGen=0;
 
     @Override public void onCreate(Bundle s) {
         super.onCreate(s);
@@ -201,15 +203,16 @@ public class SettingsActivity extends Activity {
         updCancelBtn.setVisibility(android.view.View.VISIBLE);
         updCheckBtn.setEnabled(false);
         say(Lang.f("upd_checking",pct(0,Updater.FEEDS.length)));
+        final int gen=++updGen;
         new Thread(new Runnable(){@Override public void run(){
             // Updater.check runs on the worker thread; each progress step is posted to the UI only
             // while updRunning is still set, so no text is written after Cancel.
             final Updater.Found f = Updater.check(new Updater.Step(){@Override public void at(final int done,final int total){
                 if(updRunning) runOnUiThread(new Runnable(){@Override public void run(){ say(Lang.f("upd_checking",pct(done,total))); }});
             }});
-            // The result is always handed back on the UI thread, even after a cancel; finishCheck
-            // decides whether to use it.
-            runOnUiThread(new Runnable(){@Override public void run(){ finishCheck(f); }});
+            // The result is handed back on the UI thread, even after a cancel, unless a newer check
+            // has started; finishCheck decides whether to use it.
+            runOnUiThread(new Runnable(){@Override public void run(){ if(gen==updGen) finishCheck(f); }});
         }}).start();
     }
 

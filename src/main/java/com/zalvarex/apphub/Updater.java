@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -212,12 +213,12 @@ public final class Updater {
             connection.setRequestProperty("User-Agent", "AppHub");
             connection.setRequestProperty("Cache-Control", "no-cache");
             if (connection.getResponseCode() != 200) throw new Exception("http");
-            InputStream in = connection.getInputStream();
+            InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
             StringBuilder body = new StringBuilder();
-            byte[] buffer = new byte[4096];
+            char[] buffer = new char[4096];
             int read;
             while ((read = in.read(buffer)) > 0) {
-                body.append(new String(buffer, 0, read, "UTF-8"));
+                body.append(buffer, 0, read);
                 // The limit is checked after appending and counts characters, so up to one more
                 // buffer can be kept; a body cut short here fails JSON parsing and counts as no
                 // answer.
@@ -375,12 +376,13 @@ public final class Updater {
         // true only means the session was committed; whether the installation succeeds arrives
         // later as a broadcast to InstallResult. Any exception while creating, writing or
         // committing returns false.
+        PackageInstaller.Session session = null;
         try {
             PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             int sessionId = installer.createSession(params);
-            PackageInstaller.Session session = installer.openSession(sessionId);
+            session = installer.openSession(sessionId);
             OutputStream out = null;
             InputStream in = null;
             try {
@@ -396,14 +398,20 @@ public final class Updater {
             }
             Intent callback = new Intent(activity, InstallResult.class);
             callback.setPackage(activity.getPackageName());
+            // Mutable from Android 12 on, so the installer can fill in the status and the
+            // confirmation intent.
             int pending = PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
             // Using the session id as the request code gives each session its own PendingIntent;
             // FLAG_UPDATE_CURRENT refreshes one that already exists for the same id.
             PendingIntent result = PendingIntent.getBroadcast(
                 activity, sessionId, callback, pending);
             session.commit(result.getIntentSender());
             return true;
-        } catch (Throwable error) { return false; }
+        } catch (Throwable error) {
+            // A session that failed before its commit is abandoned, so its staged data goes.
+            if (session != null) try { session.abandon(); } catch (Throwable ignored) {}
+            return false;
+        } finally { if (session != null) session.close(); }
     }
 }

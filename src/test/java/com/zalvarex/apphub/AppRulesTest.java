@@ -51,6 +51,7 @@ public class AppRulesTest {
         assertEquals("tools", Cats.guess("com.example.filemanager", "Games", -1));
         assertEquals("social", Cats.guess("com.facebook.katana", "", -1));
         assertEquals("shop", Cats.guess("com.example.editor", "Photo Shop", -1));
+        assertEquals("bank", Cats.guess("com.example.zz", "MyBank", -1));
         assertEquals("ent", Cats.guess("com.example.netflixkids", "", -1));
         assertEquals("other", Cats.guess("com.example.gamer", "", -1));
         assertEquals("travel", Cats.guess("com.example.x", "خرائط مصر", -1));

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import updateserver.UpdateServer;
 
@@ -121,8 +125,15 @@ public class SettingsActivityTest {
             a.updInstallBtn.performClick();
             Fixture.settle(() -> a.updInstallBtn.isEnabled());
             assertEquals("Finish the install in the system window.", a.updStatus.getText().toString());
-            List<PackageInstaller.SessionInfo> sessions = a.getPackageManager().getPackageInstaller().getAllSessions();
+            PackageInstaller installer = a.getPackageManager().getPackageInstaller();
+            List<PackageInstaller.SessionInfo> sessions = installer.getAllSessions();
             assertEquals(1, sessions.size());
+            // The installer's part: it fills the status and its confirmation into the callback.
+            IntentSender back = ReflectionHelpers.getField(Shadow.extract(installer.openSession(sessions.get(0).getSessionId())), "statusReceiver");
+            Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+            back.sendIntent(a, 0, status(PackageInstaller.STATUS_PENDING_USER_ACTION).putExtra(Intent.EXTRA_INTENT, confirm), null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(confirm.getAction(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         } finally { server.stop(); }
     }
 

@@ -7,18 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test public void langFallsBackToEnglish() {
+        Locale phone = Locale.getDefault();
         try {
+            ReflectionHelpers.setStaticField(Lang.class, "cur", null);
+            Locale.setDefault(new Locale("id"));
+            Lang.init(ctx);
+            assertEquals("id", Lang.get());
             Lang.set(ctx, "fr");
             assertEquals("Favoris", Lang.t("sec_fav"));
             Lang.set(ctx, "ja");
@@ -26,7 +33,7 @@ public class StoreRulesTest {
             assertEquals("Back", Lang.t("back"));
             assertEquals("no_such_key", Lang.t("no_such_key"));
             assertEquals("Move to Work", Lang.f("move_to", "Work"));
-        } finally { Lang.set(ctx, "en"); }
+        } finally { Locale.setDefault(phone); Lang.set(ctx, "en"); }
     }
 
     @Test public void crashIsTakenOnceAndCutTo40Lines() {
