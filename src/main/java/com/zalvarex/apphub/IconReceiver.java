@@ -9,15 +9,15 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-class MainActivity$18 implements Apps.IconSink {
+class IconReceiver implements Apps.IconSink {
     final MainActivity activity;
 
-    public MainActivity$18(MainActivity activity) {
+    public IconReceiver(MainActivity activity) {
         this.activity = activity;
     }
 
     public void icon(AppEntry appEntry, Drawable drawable) {
-        List<ImageView> views = (List) this.activity.iconViews.get(appEntry.pkg);
+        List<ImageView> views = this.activity.iconViews.get(appEntry.pkg);
         // A package with no registered views is still counted below.
         if (views != null) {
             for (ImageView img : views) {

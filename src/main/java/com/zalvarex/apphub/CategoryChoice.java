@@ -8,20 +8,19 @@ import android.content.DialogInterface;
 
 import java.util.List;
 
-class MainActivity$24 implements DialogInterface.OnClickListener {
+class CategoryChoice implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    final List ids;
+    final List<String> ids;
     final AppEntry entry;
 
-    public MainActivity$24(MainActivity activity, List list, AppEntry appEntry) {
+    public CategoryChoice(MainActivity activity, List<String> list, AppEntry appEntry) {
         this.activity = activity;
-
         this.ids = list;
         this.entry = appEntry;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        String id = (String) this.ids.get(which);
+        String id = this.ids.get(which);
         // The "+" entry opens the new-category prompt instead of assigning. Any other id is saved
         // as the app's category, and the list is rebuilt.
         if ("+".equals(id)) {

@@ -6,20 +6,17 @@ package com.zalvarex.apphub;
 
 import android.content.DialogInterface;
 
-import java.util.List;
-
-class MainActivity$27 implements DialogInterface.OnClickListener {
+class DeleteCategoryConfirm implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final String id;
 
-    public MainActivity$27(MainActivity activity, String id) {
+    public DeleteCategoryConfirm(MainActivity activity, String id) {
         this.activity = activity;
-
         this.id = id;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        for (AppEntry entry : (List<AppEntry>) this.activity.all) {
+        for (AppEntry entry : this.activity.all) {
             if (this.id.equals(Store.catOf(this.activity, entry.pkg))) {
                 // Clearing these assignments first means no app keeps pointing at a removed id.
                 Store.setCat(this.activity, entry.pkg, "");

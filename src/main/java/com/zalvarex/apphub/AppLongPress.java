@@ -6,13 +6,12 @@ package com.zalvarex.apphub;
 
 import android.view.View;
 
-class MainActivity$20 implements View.OnLongClickListener {
+class AppLongPress implements View.OnLongClickListener {
     final MainActivity activity;
     final AppEntry entry;
 
-    public MainActivity$20(MainActivity activity, AppEntry appEntry) {
+    public AppLongPress(MainActivity activity, AppEntry appEntry) {
         this.activity = activity;
-
         this.entry = appEntry;
     }
 

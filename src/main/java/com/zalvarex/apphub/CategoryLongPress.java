@@ -6,13 +6,12 @@ package com.zalvarex.apphub;
 
 import android.view.View;
 
-class MainActivity$13 implements View.OnLongClickListener {
+class CategoryLongPress implements View.OnLongClickListener {
     final MainActivity activity;
     final String id;
 
-    public MainActivity$13(MainActivity activity, String id) {
+    public CategoryLongPress(MainActivity activity, String id) {
         this.activity = activity;
-
         this.id = id;
     }
 

@@ -6,15 +6,13 @@ package com.zalvarex.apphub;
 
 import android.content.DialogInterface;
 
-class MainActivity$26 implements DialogInterface.OnClickListener {
+class ColorChoice implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final AppEntry entry;
+    final int[] values;
 
-    final int values[];
-
-    public MainActivity$26(MainActivity activity, AppEntry appEntry, int[] values) {
+    public ColorChoice(MainActivity activity, AppEntry appEntry, int[] values) {
         this.activity = activity;
-
         this.entry = appEntry;
         this.values = values;
     }

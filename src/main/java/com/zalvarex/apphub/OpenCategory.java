@@ -7,14 +7,13 @@ package com.zalvarex.apphub;
 import android.content.Intent;
 import android.view.View;
 
-class MainActivity$12 implements View.OnClickListener {
+class OpenCategory implements View.OnClickListener {
     final MainActivity activity;
     final String id;
     final boolean custom;
 
-    public MainActivity$12(MainActivity activity, String id, boolean custom) {
+    public OpenCategory(MainActivity activity, String id, boolean custom) {
         this.activity = activity;
-
         this.id = id;
         this.custom = custom;
     }
@@ -22,10 +21,9 @@ class MainActivity$12 implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, CategoryActivity.class);
         intent.putExtra("group", this.id);
-        String groupId = this.id;
         // Only custom categories look up a stored name; built-in ones pass null to Cats.name in
         // its place.
-        intent.putExtra("name", Cats.name(groupId, this.custom ? Store.customName(this.activity, groupId) : null));
+        intent.putExtra("name", Cats.name(this.id, this.custom ? Store.customName(this.activity, this.id) : null));
         intent.putExtra("color", Store.catColor(this.activity, this.id));
         this.activity.startActivity(intent);
     }

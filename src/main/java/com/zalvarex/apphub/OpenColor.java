@@ -7,13 +7,12 @@ package com.zalvarex.apphub;
 import android.content.Intent;
 import android.view.View;
 
-class MainActivity$16 implements View.OnClickListener {
+class OpenColor implements View.OnClickListener {
     final MainActivity activity;
     final int value;
 
-    public MainActivity$16(MainActivity activity, int value) {
+    public OpenColor(MainActivity activity, int value) {
         this.activity = activity;
-
         this.value = value;
     }
 

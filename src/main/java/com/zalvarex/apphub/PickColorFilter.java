@@ -6,13 +6,12 @@ package com.zalvarex.apphub;
 
 import android.view.View;
 
-class MainActivity$14 implements View.OnClickListener {
+class PickColorFilter implements View.OnClickListener {
     final MainActivity activity;
     final int value;
 
-    public MainActivity$14(MainActivity activity, int value) {
+    public PickColorFilter(MainActivity activity, int value) {
         this.activity = activity;
-
         this.value = value;
     }
 

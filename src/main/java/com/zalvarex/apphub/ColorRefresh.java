@@ -4,10 +4,10 @@
  */
 package com.zalvarex.apphub;
 
-class MainActivity$15 implements Runnable {
+class ColorRefresh implements Runnable {
     final MainActivity activity;
 
-    public MainActivity$15(MainActivity activity) {
+    public ColorRefresh(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,12 @@ package com.zalvarex.apphub;
 
 import android.view.View;
 
-class MainActivity$19 implements View.OnClickListener {
+class LaunchApp implements View.OnClickListener {
     final MainActivity activity;
     final AppEntry entry;
 
-    public MainActivity$19(MainActivity activity, AppEntry appEntry) {
+    public LaunchApp(MainActivity activity, AppEntry appEntry) {
         this.activity = activity;
-
         this.entry = appEntry;
     }
 

@@ -6,13 +6,12 @@ package com.zalvarex.apphub;
 
 import android.content.DialogInterface;
 
-class MainActivity$23 implements DialogInterface.OnClickListener {
+class AppMenuChoice implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final AppEntry entry;
 
-    public MainActivity$23(MainActivity activity, AppEntry appEntry) {
+    public AppMenuChoice(MainActivity activity, AppEntry appEntry) {
         this.activity = activity;
-
         this.entry = appEntry;
     }
 

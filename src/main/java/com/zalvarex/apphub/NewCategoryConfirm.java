@@ -7,14 +7,13 @@ package com.zalvarex.apphub;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class MainActivity$25 implements DialogInterface.OnClickListener {
+class NewCategoryConfirm implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final EditText input;
     final AppEntry assignTo;
 
-    public MainActivity$25(MainActivity activity, EditText editText, AppEntry appEntry) {
+    public NewCategoryConfirm(MainActivity activity, EditText editText, AppEntry appEntry) {
         this.activity = activity;
-
         this.input = editText;
         this.assignTo = appEntry;
     }
@@ -23,15 +22,11 @@ class MainActivity$25 implements DialogInterface.OnClickListener {
         String name = this.input.getText().toString().trim();
         // Blank or whitespace-only input is ignored and nothing is stored.
         if (name.length() != 0) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("c");
-            stringBuilder.append(System.currentTimeMillis());
-            String id = stringBuilder.toString();
-            int[] palette = Theme.PALETTE;
+            String id = "c" + System.currentTimeMillis();
             // The color cycles through the palette by the number of custom categories before this
-            // one, so with 5 palette colors the sixth category gets index 5 % 5 = 0, the first
+            // one, so with 8 palette colors the ninth category gets index 8 % 8 = 0, the first
             // color again.
-            Store.addCustom(this.activity, id, name, palette[Store.customIds(this.activity).size() % palette.length]);
+            Store.addCustom(this.activity, id, name, Theme.PALETTE[Store.customIds(this.activity).size() % Theme.PALETTE.length]);
             // When assignTo is null, only the category is created.
             if (this.assignTo != null) {
                 Store.setCat(this.activity, this.assignTo.pkg, id);
