@@ -32,15 +32,15 @@ public final class AppEntry {
     public final boolean system;
 
     /**
-     * Dominant icon colour, cached so it is not recomputed every launch. 1 means
+     * Dominant icon colour, cached so it is not recomputed every launch. Auto.UNKNOWN means
      * not analysed yet. 0 means analysed but transparent or unclassifiable.
      */
-    public int autoColor = 1;
+    public int autoColor = Auto.UNKNOWN;
 
     /**
      * The icon is taken as given, so callers pass whatever the process icon cache holds for the
-     * package, possibly null. autoColor starts at 1, the same not analysed marker that colour
-     * detection uses.
+     * package, possibly null. autoColor starts at Auto.UNKNOWN, the same not analysed marker that
+     * colour detection uses.
      */
     public AppEntry(String pkg, String label, Drawable icon, boolean launchable,
             int category, boolean system) {

@@ -500,14 +500,14 @@ public final class Apps {
         return out;
     }
 
-    /** Entries whose colour bucket is color, in the original order; -1 means all. */
+    /** Entries whose colour bucket is color, in the original order; ColorPick.ALL means all. */
     public static List inColor(Context context, List all, int color) {
         ArrayList out = new ArrayList();
         if (all == null) {
             return out;
         }
-        if (color == -1) {
-            // -1 returns a new list holding every entry, so callers can change the result without
+        if (color == ColorPick.ALL) {
+            // ALL returns a new list holding every entry, so callers can change the result without
             // touching all.
             out.addAll(all);
             return out;

@@ -120,7 +120,7 @@ public final class Auto {
     public static int cached(Context context, String pkg) {
         // A missing key or any failure gives UNKNOWN, so the caller will analyse the icon again.
         try {
-            return context.getSharedPreferences("apphub", Context.MODE_PRIVATE)
+            return context.getSharedPreferences(Store.FILE_NAME, Context.MODE_PRIVATE)
                     .getInt(KEY + pkg, UNKNOWN);
         } catch (Throwable ignored) {
             return UNKNOWN;
@@ -130,7 +130,7 @@ public final class Auto {
     public static void put(Context context, String pkg, int color) {
         try {
             SharedPreferences.Editor e = context
-                    .getSharedPreferences("apphub", Context.MODE_PRIVATE).edit();
+                    .getSharedPreferences(Store.FILE_NAME, Context.MODE_PRIVATE).edit();
             e.putInt(KEY + pkg, color);
             // apply writes to storage asynchronously, so the icon thread does not wait on the
             // disk.

@@ -5,6 +5,9 @@
  */
 package com.zalvarex.apphub;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -40,7 +43,7 @@ public class CategoryActivity extends Activity {
         Button back = new Button(this); back.setText(Lang.t("back")); back.setAllCaps(false);
         back.setTextColor(Theme.accent); back.setBackground(Theme.solid(Theme.chip, 10));
         back.setOnClickListener(v -> finish());
-        top.addView(back, new LinearLayout.LayoutParams(-2, dp(36)));
+        top.addView(back, new LinearLayout.LayoutParams(WRAP_CONTENT, dp(36)));
         String name = getIntent().getStringExtra("name");
         TextView title = text(name == null ? "" : name, 19, Theme.onAccent);
         title.setTypeface(Typeface.DEFAULT_BOLD); title.setPadding(dp(12), 0, 0, 0);
@@ -50,7 +53,7 @@ public class CategoryActivity extends Activity {
         content = new LinearLayout(this); content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(dp(12), dp(8), dp(12), dp(24));
         scroll.addView(content);
-        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         setContentView(root);
         content.addView(text(Lang.t("load_apps"), 14, Theme.label));
         Apps.load(this, items -> {
@@ -93,7 +96,7 @@ public class CategoryActivity extends Activity {
             TextView label = text(a.label, 14, Theme.text); label.setPadding(dp(12), 0, 0, 0);
             row.addView(label);
             row.setOnClickListener(v -> launch(a));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2); lp.setMargins(0, dp(2), 0, dp(2));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); lp.setMargins(0, dp(2), 0, dp(2));
             content.addView(row, lp);
         }
     }

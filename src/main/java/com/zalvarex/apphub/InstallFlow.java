@@ -10,11 +10,8 @@ import android.content.pm.PackageInstaller;
 import android.os.Parcelable;
 
 public final class InstallFlow {
-    /**
-     * Same key as Intent.EXTRA_INTENT, which is where the installer places the confirmation
-     * activity intent.
-     */
-    public static final String EXTRA_CONFIRM = "android.intent.extra.INTENT";
+    /** Where the installer places the confirmation activity intent. */
+    public static final String EXTRA_CONFIRM = Intent.EXTRA_INTENT;
     public static final int SUCCESS = 0, NEED_USER = 1, BLOCKED = 2,
                             STOPPED = 3, FAILED = 4;
 

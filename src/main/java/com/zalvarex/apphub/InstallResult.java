@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 public class InstallResult extends BroadcastReceiver {
@@ -34,7 +35,7 @@ public class InstallResult extends BroadcastReceiver {
                 // Take the user straight to the switch it needs.
                 try {
                     Intent s = new Intent(
-                        "android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                        Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     // The package URI targets this app's own entry in the unknown-sources
                     // settings.
                     s.setData(Uri.parse(

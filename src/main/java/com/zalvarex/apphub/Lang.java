@@ -561,10 +561,9 @@ public final class Lang {
         // If reading fails, saved keeps this default. It equals no CODES entry, so the saved-value
         // check below finds nothing and the system language decides.
         String saved = "";
-        // Mode 0 is a private preferences file. The file name and the "lang" key are the same ones
-        // set() writes. Any Throwable, for example from a null ctx, is swallowed so that start-up
-        // carries on with the locale fallback.
-        try { saved = ctx.getSharedPreferences("apphub", 0).getString("lang", ""); } catch (Throwable e) {}
+        // The file name and the "lang" key are the same ones set() writes. Any Throwable, for
+        // example from a null ctx, is swallowed so that start-up carries on with the locale fallback.
+        try { saved = ctx.getSharedPreferences(Store.FILE_NAME, Context.MODE_PRIVATE).getString("lang", ""); } catch (Throwable e) {}
         // A stored value is used only if it exactly matches a listed code. A value left over from
         // a language that is no longer listed is ignored, and the next step decides instead.
         for (int i = 0; i < CODES.length; i++) if (CODES[i].equals(saved)) { cur = CODES[i]; return; }
@@ -596,7 +595,7 @@ public final class Lang {
             // commit() writes synchronously and returns a success flag that is not checked here.
             // Any exception is swallowed, so a failed write only means the choice is not
             // remembered at the next start.
-            ctx.getSharedPreferences("apphub", 0).edit().putString("lang", cur).commit();
+            ctx.getSharedPreferences(Store.FILE_NAME, Context.MODE_PRIVATE).edit().putString("lang", cur).commit();
         } catch (Throwable e) {}
     }
 

@@ -74,30 +74,29 @@ public class SettingsActivity extends Activity {
      */
     private Button small(String s){
         Button b=new Button(this); b.setText(s); b.setAllCaps(false); b.setTextSize(13);
-        b.setTextColor(0xFF1B5FA8); b.setBackground(Theme.solid(0xFFE3EEF9,10));
+        b.setTextColor(Theme.accent); b.setBackground(Theme.solid(Theme.chip,10));
         LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, dp(36));
         lp.setMargins(0,dp(4),dp(6),dp(4)); b.setLayoutParams(lp); return b;
     }
 
     private void buildUi(){
-        ScrollView scroll=new ScrollView(this); scroll.setBackgroundColor(0xFFE8F3FB); scroll.setFitsSystemWindows(true);
+        ScrollView scroll=new ScrollView(this); scroll.setBackgroundColor(Theme.bg); scroll.setFitsSystemWindows(true);
         LinearLayout root=new LinearLayout(this); root.setOrientation(LinearLayout.VERTICAL);
         // Each horizontal container sets its own direction too, because rows are built separately
         // and must mirror when the language is right-to-left.
         root.setLayoutDirection(Lang.isRtl()?View.LAYOUT_DIRECTION_RTL:View.LAYOUT_DIRECTION_LTR);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, letting the column grow taller
-        // than the screen inside the scroll view.
-        root.setPadding(0,0,0,dp(24)); scroll.addView(root,new FrameLayout.LayoutParams(-1,-2));
+        // A WRAP_CONTENT height lets the column grow taller than the screen inside the scroll view.
+        root.setPadding(0,0,0,dp(24)); scroll.addView(root,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT));
 
         // هدر
         LinearLayout top=new LinearLayout(this); top.setOrientation(LinearLayout.HORIZONTAL); top.setGravity(Gravity.CENTER_VERTICAL);
-        top.setBackgroundColor(0xFF022E55); top.setPadding(dp(16),dp(16),dp(16),dp(16));
+        top.setBackgroundColor(Theme.head); top.setPadding(dp(16),dp(16),dp(16),dp(16));
         top.setLayoutDirection(Lang.isRtl()?View.LAYOUT_DIRECTION_RTL:View.LAYOUT_DIRECTION_LTR);
         Button back=small(Lang.t("back")); back.setOnClickListener(new android.view.View.OnClickListener(){@Override public void onClick(android.view.View v){finish();}});
         top.addView(back);
-        TextView title=text(Lang.t("settings"),19,0xFFFFFFFF,true);
-        title.setLayoutParams(new LinearLayout.LayoutParams(0,-2,1)); top.addView(title);
+        TextView title=text(Lang.t("settings"),19,Theme.onAccent,true);
+        title.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1)); top.addView(title);
         root.addView(top);
 
         // زبان
@@ -115,11 +114,11 @@ public class SettingsActivity extends Activity {
 
         // درباره
         LinearLayout ac=card(root, Lang.t("about"));
-        ac.addView(text(Lang.t("credit"),14,0xFF0B2A45,true));
+        ac.addView(text(Lang.t("credit"),14,Theme.text,true));
         // If the package lookup throws, vn stays empty and the about line shows a blank version
         // rather than crashing.
         String vn=""; try{ vn=getPackageManager().getPackageInfo(getPackageName(),0).versionName; }catch(Throwable ig){}
-        ac.addView(text(Lang.f("ver", vn),12,0xFF5B7891,false));
+        ac.addView(text(Lang.f("ver", vn),12,Theme.label,false));
 
         setContentView(scroll);
     }
@@ -144,7 +143,7 @@ public class SettingsActivity extends Activity {
         updBrowserBtn=small(Lang.t("upd_browser"));
         updBrowserBtn.setOnClickListener(new android.view.View.OnClickListener(){@Override public void onClick(android.view.View v){ openInBrowser(); }});
         uc.addView(buttonRows(updCheckBtn,updCancelBtn,updInstallBtn,updBrowserBtn));
-        updStatus=text("",12,0xFF5B7891,false); updStatus.setPadding(0,dp(2),0,dp(6));
+        updStatus=text("",12,Theme.label,false); updStatus.setPadding(0,dp(2),0,dp(6));
         uc.addView(updStatus);
     }
 
@@ -164,7 +163,7 @@ public class SettingsActivity extends Activity {
             // Two lines are allowed so longer translated labels wrap inside the half-width slot
             // instead of being cut off.
             Button b=buttons[i]; b.setSingleLine(false); b.setMaxLines(2);
-            LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(0,-2,1);
+            LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1);
             lp.setMargins(dp(2),dp(2),dp(2),dp(2)); b.setLayoutParams(lp); row.addView(b);
         }
         return wrap;
@@ -225,16 +224,14 @@ public class SettingsActivity extends Activity {
         updRunning=false;
         int installed = Updater.installedCode(this);
         String name=""; try{ name=getPackageManager().getPackageInfo(getPackageName(),0).versionName; }catch(Throwable ig){}
-        // ۱ = آپدیت هست، ۲ = آخرین نسخه، بقیه = خطا
-        int o = (f==null) ? 3
+        int o = (f==null) ? Updater.RESULT_FAILED
                 : Updater.outcome(f.manifest, f.feed, installed, f.answered, f.total, f.rejected);
-        // A null result becomes 3, which, like any value other than 1 or 2, falls through to the
-        // failure message.
-        if(o==1){
+        // A null result becomes RESULT_FAILED, which falls through to the failure message.
+        if(o==Updater.RESULT_UPDATE){
             updBest=f.manifest;
             say(Lang.f("upd_found", updBest.optString("versionName","")));
             updInstallBtn.setVisibility(android.view.View.VISIBLE);
-        } else if(o==2){
+        } else if(o==Updater.RESULT_LATEST){
             say(Lang.f("upd_latest",name));
         } else {
             say(Lang.t("upd_failed"));
@@ -285,7 +282,7 @@ public class SettingsActivity extends Activity {
         linkIn=new EditText(this); linkIn.setHint("https://downloads.example/"); linkIn.setText(Store.updateLink(this));
         linkIn.setTextSize(13); linkIn.setSingleLine(true);
         linkIn.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_URI);
-        linkIn.setTextColor(0xFF0B2A45); linkIn.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        linkIn.setTextColor(Theme.text); linkIn.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         uc.addView(linkIn);
         Button save=small(Lang.t("upd_link_save"));
         save.setOnClickListener(new android.view.View.OnClickListener(){@Override public void onClick(android.view.View v){ saveLink(); }});
@@ -302,7 +299,7 @@ public class SettingsActivity extends Activity {
         Button open=small(Lang.t("upd_link_open"));
         open.setOnClickListener(new android.view.View.OnClickListener(){@Override public void onClick(android.view.View v){ openLink(); }});
         uc.addView(buttonRows(save,clear,reset,open));
-        linkStatus=text("",12,0xFF5B7891,false); linkStatus.setPadding(0,dp(4),0,0); uc.addView(linkStatus);
+        linkStatus=text("",12,Theme.label,false); linkStatus.setPadding(0,dp(4),0,0); uc.addView(linkStatus);
     }
 
     final void saveLink(){
@@ -339,11 +336,11 @@ public class SettingsActivity extends Activity {
      */
     private LinearLayout card(LinearLayout root,String heading){
         LinearLayout l=new LinearLayout(this); l.setOrientation(LinearLayout.VERTICAL);
-        l.setBackground(Theme.outlined(0xFFFFFFFF,0xFFD9E6F2,18));
+        l.setBackground(Theme.outlined(Theme.card,Theme.stroke,Theme.cardRadius));
         l.setPadding(dp(14),dp(12),dp(14),dp(12));
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2); lp.setMargins(dp(12),dp(6),dp(12),dp(6));
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT); lp.setMargins(dp(12),dp(6),dp(12),dp(6));
         l.setLayoutParams(lp);
-        l.addView(text(heading,15,0xFF0B2A45,true));
+        l.addView(text(heading,15,Theme.text,true));
         root.addView(l); return l;
     }
 
@@ -356,8 +353,8 @@ public class SettingsActivity extends Activity {
         ArrayAdapter<String> ad=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,Lang.NAMES);
         ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(ad);
-        sp.setBackground(Theme.outlined(0xFFFFFFFF,0xFFD9E6F2,10));
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,dp(48));
+        sp.setBackground(Theme.outlined(Theme.card,Theme.stroke,10));
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,dp(48));
         lp.setMargins(0,dp(6),0,dp(2)); sp.setLayoutParams(lp);
         // انتخاب زبان فعلی
         for(int i=0;i<Lang.CODES.length;i++) if(Lang.CODES[i].equals(Lang.get())){ sp.setSelection(i,false); break; }

@@ -102,15 +102,15 @@ public final class Store {
         prefs(context).edit().putBoolean("bycolor", on).apply();
     }
 
-    /** Color filter, -1 when no filter is set. */
+    /** Color filter, ColorPick.ALL when no filter is set. */
     public static int colorFilter(Context context) {
-        return prefs(context).getInt("colfilter", -1);
+        return prefs(context).getInt("colfilter", ColorPick.ALL);
     }
 
     public static void setColorFilter(Context context, int color) {
-        // -1 removes the key, so colorFilter falls back to its -1 default; any other value,
+        // ALL removes the key, so colorFilter falls back to its ALL default; any other value,
         // including 0, is stored.
-        if (color == -1) prefs(context).edit().remove("colfilter").apply();
+        if (color == ColorPick.ALL) prefs(context).edit().remove("colfilter").apply();
         else prefs(context).edit().putInt("colfilter", color).apply();
     }
 

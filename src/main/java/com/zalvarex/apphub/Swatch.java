@@ -19,14 +19,13 @@ public final class Swatch {
 
     /** Color drawn for a stored value; the sentinels become visible colors. */
     public static int colorFor(int color) {
-        // Color.WHITE is 0xFFFFFFFF, which as an int is -1, the all-colors value;
         // Color.TRANSPARENT is 0, the no-color value.
-        if (color == Color.WHITE) return ALL;
+        if (color == ColorPick.ALL) return ALL;
         if (color == Color.TRANSPARENT) return NONE;
-        if (color == 0xFFF2F5F8) return Color.WHITE; // drawn white inside an outline
+        if (color == Auto.WHITE) return Color.WHITE; // drawn white inside an outline
         return color;
     }
 
     /** Whether the drawn swatch needs an outline to stay visible. */
-    public static boolean needsOutline(int color) { return color == 0xFFF2F5F8; }
+    public static boolean needsOutline(int color) { return color == Auto.WHITE; }
 }

@@ -138,7 +138,7 @@ public final class Updater {
             // Casting the long version code to int keeps its low 32 bits, which hold the
             // versionCode part; any failure returns 0, so every manifest with a positive code
             // looks newer.
-            return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
         } catch (Throwable error) { return 0; }
     }
 
@@ -212,7 +212,7 @@ public final class Updater {
             connection.setInstanceFollowRedirects(false);   // exact source; it does not follow elsewhere
             connection.setRequestProperty("User-Agent", "AppHub");
             connection.setRequestProperty("Cache-Control", "no-cache");
-            if (connection.getResponseCode() != 200) throw new Exception("http");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new Exception("http");
             InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
             StringBuilder body = new StringBuilder();
             char[] buffer = new char[4096];
@@ -247,7 +247,7 @@ public final class Updater {
             connection.setReadTimeout(READ_MS);
             connection.setInstanceFollowRedirects(false);
             connection.setRequestProperty("User-Agent", "AppHub");
-            if (connection.getResponseCode() != 200) throw new Exception("http");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new Exception("http");
             // getContentLength returns -1 when the length is unknown or too large for an int; then
             // progress is not reported and the length check below is skipped.
             long size = connection.getContentLength();
@@ -291,14 +291,14 @@ public final class Updater {
         PackageManager pm = context.getPackageManager();
         PackageInfo info = null;
         try {
-            int flags = Build.VERSION.SDK_INT >= 28
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
             info = pm.getPackageArchiveInfo(apk.getAbsolutePath(), flags);
         } catch (Throwable ignored) {}
         // A file the package manager cannot parse gives null info and is reported the same way as
         // a wrong package.
         if (info == null || !PKG.equals(info.packageName)) return "package";
-        int version = Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+        int version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
         if (version <= installedCode(context)) return "older";
         Set installed = sigs(context, context.getPackageName());
         Set update = sigsOf(info);
@@ -313,7 +313,7 @@ public final class Updater {
     private static Set sigs(Context context, String pkg) {
         HashSet set = new HashSet();
         try {
-            int flags = Build.VERSION.SDK_INT >= 28
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
             set.addAll(sigsOf(context.getPackageManager().getPackageInfo(pkg, flags)));
         } catch (Throwable ignored) {}
@@ -324,7 +324,7 @@ public final class Updater {
     private static Set sigsOf(PackageInfo info) {
         HashSet set = new HashSet();
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 SigningInfo signing = info.signingInfo;
                 if (signing != null) {
                     // With several signers, the current signer set is used; with one, its whole
@@ -366,7 +366,7 @@ public final class Updater {
         // Below API 26 there is no such permission, so true is returned; a failure while asking
         // also returns true.
         try {
-            return Build.VERSION.SDK_INT < 26
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                 || context.getPackageManager().canRequestPackageInstalls();
         } catch (Throwable error) { return true; }
     }
@@ -401,7 +401,7 @@ public final class Updater {
             // Mutable from Android 12 on, so the installer can fill in the status and the
             // confirmation intent.
             int pending = PendingIntent.FLAG_UPDATE_CURRENT
-                | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             // Using the session id as the request code gives each session its own PendingIntent;
             // FLAG_UPDATE_CURRENT refreshes one that already exists for the same id.
             PendingIntent result = PendingIntent.getBroadcast(
