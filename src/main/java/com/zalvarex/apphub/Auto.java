@@ -50,9 +50,9 @@ public final class Auto {
     public static int colorOf(Context context, AppEntry app) {
         // Any nonzero owner colour goes through bucketOf, so a stored colour outside SIX still
         // maps to a bucket.
-        int rom = Store.colorOf(context, app.pkg);
-        if (rom != 0) {
-            return bucketOf(rom);
+        int owner = Store.colorOf(context, app.pkg);
+        if (owner != 0) {
+            return bucketOf(owner);
         }
         int c = app.autoColor;
         // 0 means detection found nothing and UNKNOWN means it has not run yet; both report no

@@ -424,7 +424,7 @@ public final class Cats {
     /**
      * @brief Guesses a category for a package.
      */
-    public static String guess(String pkg, String appName, int desiredCat) {
+    public static String guess(String pkg, String appName, int declaredCat) {
         // A null package or label becomes an empty string, so every later step can call string
         // methods without null checks; lowercasing with Locale.US keeps results the same whatever
         // the device language is.
@@ -472,7 +472,7 @@ public final class Cats {
         }
 
         // The manifest-declared category is consulted only when no keyword matched either text.
-        final String d = byDeclared(desiredCat);
+        final String d = byDeclared(declaredCat);
         if (d != null) {
             return d;
         }

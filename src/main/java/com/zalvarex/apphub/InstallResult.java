@@ -15,9 +15,9 @@ import android.widget.Toast;
 public class InstallResult extends BroadcastReceiver {
     @Override public void onReceive(Context ctx, Intent i) {
         try {
-            int klass = InstallFlow.classify(InstallFlow.status(i));
-            if (klass == InstallFlow.SUCCESS) return;
-            if (klass == InstallFlow.NEED_USER) {
+            int result = InstallFlow.classify(InstallFlow.status(i));
+            if (result == InstallFlow.SUCCESS) return;
+            if (result == InstallFlow.NEED_USER) {
                 Intent confirm = InstallFlow.confirmIntent(i);
                 if (confirm != null) {
                     // NEW_TASK is needed because the receiver's Context is not an Activity.
@@ -31,7 +31,7 @@ public class InstallResult extends BroadcastReceiver {
                     Toast.LENGTH_LONG).show();
                 return;
             }
-            if (klass == InstallFlow.BLOCKED) {
+            if (result == InstallFlow.BLOCKED) {
                 // Take the user straight to the switch it needs.
                 try {
                     Intent s = new Intent(
@@ -47,7 +47,7 @@ public class InstallResult extends BroadcastReceiver {
             // Also reached after the BLOCKED branch, whether or not the settings screen opened, so
             // the user still sees the message.
             Toast.makeText(ctx,
-                Lang.t(InstallFlow.messageKey(klass)),
+                Lang.t(InstallFlow.messageKey(result)),
                 Toast.LENGTH_LONG).show();
         } catch (Throwable ignored) {}
     }

@@ -19,10 +19,9 @@ public final class Store {
     private Store() {}
 
     static final String FILE_NAME = "apphub";
-    private static final String FILE = FILE_NAME;
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /** The update link set by the user, blank if not set. */

@@ -185,10 +185,10 @@ public final class Updater {
                 // nor rejected.
                 found.answered++;
                 // Installed code 0: feeds are compared with each other here, not with the installed app.
-                String rejected = problem(manifest, 0, feed);
+                String reason = problem(manifest, 0, feed);
                 // A manifest refused only as "older" still competes; because the comparison is
                 // strict, the earlier feed wins when two share the highest version.
-                if (rejected != null && !"older".equals(rejected)) found.rejected++;
+                if (reason != null && !"older".equals(reason)) found.rejected++;
                 else if (found.manifest == null
                     || manifest.optInt("versionCode", 0) > found.manifest.optInt("versionCode", 0)) {
                     found.manifest = manifest;
