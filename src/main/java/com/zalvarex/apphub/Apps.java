@@ -234,14 +234,13 @@ public final class Apps {
                         app.autoColor = color;
                         Auto.put(context, app.pkg, color);
                     }
-                    final AppEntry a = app;
                     final Drawable dd = d;
                     // The icon field is assigned on the main thread, where the rows read it, not
                     // on this worker.
                     main.post(new Runnable() {
                         public void run() {
-                            a.icon = dd;
-                            sink.icon(a, dd);
+                            app.icon = dd;
+                            sink.icon(app, dd);
                         }
                     });
                 }

@@ -663,11 +663,10 @@ public final class Lang {
             // the same text would stay as written.
             int p = t.indexOf(tok);
             if (p >= 0) {
-                // String.valueOf turns a null argument into "null" instead of throwing. For
+                // Concatenation turns a null argument into "null" instead of throwing. For
                 // example, text "%2$s / %1$s" with args ("a", "b") becomes "%2$s / a" after the
                 // first pass step and "b / a" after the second.
-                t = new StringBuilder(t.substring(0, p)).append(String.valueOf(args[i]))
-                        .append(t.substring(p + tok.length())).toString();
+                t = t.substring(0, p) + args[i] + t.substring(p + tok.length());
             }
         }
         // Then plain %s, one argument each, in order.
@@ -682,8 +681,7 @@ public final class Lang {
             if (p < 0) break;
             // The slot's two characters are cut out, and the argument's text is put in their
             // place.
-            t = new StringBuilder(t.substring(0, p)).append(String.valueOf(args[i]))
-                    .append(t.substring(p + 2)).toString();
+            t = t.substring(0, p) + args[i] + t.substring(p + 2);
         }
         // With no arguments both loops are skipped, so the result is exactly what t() returned.
         return t;
